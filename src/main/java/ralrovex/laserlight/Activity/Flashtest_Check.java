@@ -244,12 +244,14 @@ public class Flashtest_Check extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     /**
-     * mActive is set before posting because the runnable does nothing while mActive is false.
+     * mActive is set before posting because the runnable does nothing while mActive is false. A
+     * pending run from an earlier press is removed first, so only one sequence runs.
      */
     private void startStrobe() {
 
         try {
             mActive = true;
+            mHander.removeCallbacks(mRunnable);
             mHander.post(mRunnable);
         } catch (Exception e) {
         }

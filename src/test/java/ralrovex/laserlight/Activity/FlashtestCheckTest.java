@@ -65,6 +65,24 @@ public class FlashtestCheckTest {
     }
 
     @Test
+    public void pressingAgainMidStrobeRestartsOneSequence() {
+        Flashtest_Check activity = start(true);
+        ((SeekBar) activity.findViewById(R.id.seekBar_timeoblink)).setProgress(90);
+        activity.findViewById(R.id.btnSubmit).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(50));
+        activity.findViewById(R.id.btnSubmit).performClick();
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+
+        looper.idle();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(camera));
+        looper.idleFor(Duration.ofMillis(99));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(camera));
+        looper.idleFor(Duration.ofMillis(1));
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode(camera));
+    }
+
+    @Test
     public void withoutFlashTheDialogShowsAndNoStrobeRuns() {
         Flashtest_Check activity = start(false);
         activity.findViewById(R.id.btnSubmit).performClick();
