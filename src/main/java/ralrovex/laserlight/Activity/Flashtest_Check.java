@@ -48,7 +48,7 @@ public class Flashtest_Check extends AppCompatActivity implements SeekBar.OnSeek
     private boolean isFlashOn;
     private boolean isFlashblinking = true;
     private boolean mActive = false;
-    private Handler mHander = new Handler();
+    private Handler mHandler = new Handler();
     private Camera camera;
     private Camera.Parameters params;
     private Intent i3;
@@ -251,8 +251,8 @@ public class Flashtest_Check extends AppCompatActivity implements SeekBar.OnSeek
 
         try {
             mActive = true;
-            mHander.removeCallbacks(mRunnable);
-            mHander.post(mRunnable);
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.post(mRunnable);
         } catch (Exception e) {
         }
     }
@@ -270,7 +270,7 @@ public class Flashtest_Check extends AppCompatActivity implements SeekBar.OnSeek
                     try {
                         // Pending posts of this runnable are removed before the camera is stopped
                         // and released, and no further post is made.
-                        mHander.removeCallbacks(mRunnable);
+                        mHandler.removeCallbacks(mRunnable);
                         camera.stopPreview();
                         camera.release();
                     } catch (Exception e) {
@@ -289,7 +289,7 @@ public class Flashtest_Check extends AppCompatActivity implements SeekBar.OnSeek
                 }
 
                 try {
-                    mHander.postDelayed(mRunnable, delaytime);
+                    mHandler.postDelayed(mRunnable, delaytime);
                 } catch (Exception e) {
                 }
             }
