@@ -53,19 +53,19 @@ public class CallActvity_Settings extends AppCompatActivity implements SeekBar.O
         pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = pref.edit();
 
-        seekBar1 = (SeekBar) findViewById(R.id.seekBar_timeoblink);  // make seekbar object
+        seekBar1 = findViewById(R.id.seekBar_timeoblink);  // make seekbar object
         seekBar1.setOnSeekBarChangeListener(this);    // set seekbar listener.
 
-        seekBar2 = (SeekBar) findViewById(R.id.seekBar_numofblinks);
+        seekBar2 = findViewById(R.id.seekBar_numofblinks);
         seekBar2.setOnSeekBarChangeListener(this);
 
 
-        simpleSwitch1 = (Switch) findViewById(R.id.ringmode);
-        simpleSwitch2 = (Switch) findViewById(R.id.vibratemode);
-        simpleSwitch3 = (Switch) findViewById(R.id.silentemode);
+        simpleSwitch1 = findViewById(R.id.ringmode);
+        simpleSwitch2 = findViewById(R.id.vibratemode);
+        simpleSwitch3 = findViewById(R.id.silentemode);
 
-        blinks = (TextView) findViewById(R.id.num_blinks);
-        time = (TextView) findViewById(R.id.time);
+        blinks = findViewById(R.id.num_blinks);
+        time = findViewById(R.id.time);
 
 
         // Keys that are not stored yet fall back to on, 300 ms and 3 blinks, the same values as

@@ -75,16 +75,16 @@ public class Flashtest_Check extends AppCompatActivity implements SeekBar.OnSeek
 
         count = 0;
 
-        seekBar1 = (SeekBar) findViewById(R.id.seekBar_timeoblink);
+        seekBar1 = findViewById(R.id.seekBar_timeoblink);
         seekBar1.setOnSeekBarChangeListener(this);
 
-        seekBar2 = (SeekBar) findViewById(R.id.seekBar_numofblinks);
+        seekBar2 = findViewById(R.id.seekBar_numofblinks);
         seekBar2.setOnSeekBarChangeListener(this);
 
 
-        blinks = (TextView) findViewById(R.id.num_blinks);
-        time = (TextView) findViewById(R.id.time);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        blinks = findViewById(R.id.num_blinks);
+        time = findViewById(R.id.time);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
 
         isConnectingToInternet();

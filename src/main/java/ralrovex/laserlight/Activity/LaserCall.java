@@ -55,19 +55,19 @@ public class LaserCall extends AppCompatActivity implements SeekBar.OnSeekBarCha
         getBatteryPercentage();
         checkpermissions();
 
-        batteryPercent = (TextView) findViewById(R.id.tv_percentage);
-        setbattery = (TextView) findViewById(R.id.set_battery);
-        seekBar1 = (SeekBar) findViewById(R.id.seekBar_battery);  // make seekbar object
+        batteryPercent = findViewById(R.id.tv_percentage);
+        setbattery = findViewById(R.id.set_battery);
+        seekBar1 = findViewById(R.id.seekBar_battery);  // make seekbar object
         seekBar1.setOnSeekBarChangeListener(this);    // set seekbar listener.
 
-        call_switch = (Switch) findViewById(R.id.simpleSwitch1);
-        sms_switch = (Switch) findViewById(R.id.simpleSwitch2);
+        call_switch = findViewById(R.id.simpleSwitch1);
+        sms_switch = findViewById(R.id.simpleSwitch2);
 
-        call_alert = (ImageButton) findViewById(R.id.callalert);
-        sms_alerts = (ImageButton) findViewById(R.id.smsalert);
+        call_alert = findViewById(R.id.callalert);
+        sms_alerts = findViewById(R.id.smsalert);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        flashtest = (ImageButton) findViewById(R.id.flashtest);
+        back_btn = findViewById(R.id.back_btn);
+        flashtest = findViewById(R.id.flashtest);
 
 
         try {
